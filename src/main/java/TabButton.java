@@ -1,0 +1,99 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TabButton extends Component
+{
+    private String label;
+    private int align = 3;
+    private boolean dirty;
+    private int eventCode;
+    private final Listener listener;
+    private final Background[] styles;
+    private final BitmapFont[] textStyles;
+    public final int index;
+    private static final Background[] defaultStyles;
+    private static final BitmapFont[] defaultTextStyles;
+    
+    // Style slots: 0 = normal, 1 = focused, 2 = pressed, 3 = disabled
+    static {
+        defaultStyles = new Background[] { new Background(new int[] { 16777215, 0, 13027014, 13027014 }), new Background(new int[] { 16777215, 0, 10602034, 13631296 }), new Background(new int[] { 13631296, 0, 13027014 }), new Background(new int[] { 16777215, 8947848, 13027014, 13027014 }) };
+        defaultTextStyles = new BitmapFont[] { new BitmapFont(0, 0, 0, 0), new BitmapFont(0, 0, 0, 0), new BitmapFont(0, 0, 0, 0), new BitmapFont(8947848, 0, 0, 0) };
+    }
+    
+    public TabButton(final int x, final int y, final int width, final int height, final String label, final Listener listener, final int index) {
+        super(x, y, width, height, false);
+        // Defaults are read only here, so setDefaultStyle affects buttons constructed afterwards
+        // and leaves existing ones unchanged.
+        this.styles = new Background[] { TabButton.defaultStyles[0].copy(), TabButton.defaultStyles[1].copy(), TabButton.defaultStyles[2].copy(), TabButton.defaultStyles[3].copy() };
+        this.textStyles = new BitmapFont[] { TabButton.defaultTextStyles[0].copy(), TabButton.defaultTextStyles[1].copy(), TabButton.defaultTextStyles[2].copy(), TabButton.defaultTextStyles[3].copy() };
+        this.label = label;
+        this.listener = listener;
+        this.index = index;
+    }
+    
+    /**
+     * state is a style slot from 0 to 3. Any other value throws ArrayIndexOutOfBoundsException.
+     */
+    public static final void setDefaultStyle(final int state, final Background background) {
+        TabButton.defaultStyles[state] = background;
+    }
+    
+    public static final void setDefaultTextStyle(final int state, final BitmapFont bitmapFont) {
+        TabButton.defaultTextStyles[state] = bitmapFont;
+    }
+    
+    private Background getStyle(final int state) {
+        return this.styles[state];
+    }
+    
+    private BitmapFont getTextStyle(final int state) {
+        return this.textStyles[state];
+    }
+    
+    public final void setTextStyle(final int state, final BitmapFont bitmapFont) {
+        this.textStyles[state] = bitmapFont;
+    }
+    
+    private void notifyChanged() {
+        // Forces the pressed look on the next paint, even if the key is released before that paint
+        // happens.
+        this.dirty = true;
+        if (this.listener != null) {
+            this.listener.buttonPressed(this);
+        }
+    }
+    
+    @Override
+    public final boolean onKey(final long keyEvent, final Screen screen) {
+        // Only the low 32 bits identify the key. Action 1 is the only one this button answers.
+        if (Screen.keyToAction((long)(int)keyEvent) == 1) {
+            // Remembered so paint can ask the screen whether this key is still held.
+            this.eventCode = (int)keyEvent;
+            // The upper 32 bits are zero for the initial press
+            if (keyEvent >> 32 == 0L) {
+                this.notifyChanged();
+            }
+            // Repeats are consumed as well, but the listener fires only once per press.
+            return true;
+        }
+        return false;
+    }
+    
+    @Override
+    public final void paint(final Graphics graphics, final Screen screen) {
+        int state;
+        // Disabled takes priority over pressed and focused.
+        if (!this.isEnabled()) {
+            state = 3;
+        }
+        else if (this.dirty || (screen.focused == this && screen.getKeyPressCount(this.eventCode) != 0)) {
+            state = 2;
+            // Cleared so that a press without a held key shows for a single paint only.
+            this.dirty = false;
+        }
+        else {
+            state = ((screen.focused == this) ? 1 : 0);
+        }
+        this.getStyle(state).paintComponent(this, graphics);
+        this.getTextStyle(state).drawString(graphics, this.label, 0, 0, this.width, this.height, this.align);
+    }
+}
