@@ -68,8 +68,8 @@ public final class TabButton extends Component
         if (Screen.keyToAction((long)(int)keyEvent) == 1) {
             // Remembered so paint can ask the screen whether this key is still held.
             this.eventCode = (int)keyEvent;
-            // The upper 32 bits are zero for the initial press
-            if (keyEvent >> 32 == 0L) {
+            // The upper 32 bits are one for a fresh press
+            if (keyEvent >> 32 == 1L) {
                 this.notifyChanged();
             }
             // Repeats are consumed as well, but the listener fires only once per press.
