@@ -21,6 +21,16 @@ public class Background {
     }
 
     /**
+     * The nine images in the order paintArea gives.
+     */
+    public Background(Image[] borderImages) {
+        this.borderImages = new Image[borderImages.length];
+
+        System.arraycopy(borderImages, 0, this.borderImages, 0, borderImages.length);
+        colors = null;
+    }
+
+    /**
      * Shallow copy sharing the colour and image arrays.
      */
     public final Background copy() {

@@ -111,6 +111,52 @@ public final class BitmapFont {
 	}
 
 	/**
+	 * The glyphs lie side by side in sheet, in the order of chars, and widths[i] is the width of
+	 * chars[i]. Both arrays are copied.
+	 */
+	public BitmapFont(Image sheet, char[] chars, int[] widths, int spacing) {
+		this.spacing = spacing;
+		glyphSheet = sheet;
+
+		this.chars = new char[chars.length];
+
+		System.arraycopy(chars, 0, this.chars, 0, chars.length);
+
+		glyphWidths = new int[widths.length];
+
+		System.arraycopy(widths, 0, glyphWidths, 0, widths.length);
+
+		// Each glyph starts where the ones before it end.
+		glyphOffsets = new int[chars.length];
+		for (int l = 1; l < chars.length; ++l) {
+			glyphOffsets[l] = glyphOffsets[l - 1] + widths[l - 1];
+		}
+
+		size = sheet.getHeight();
+		spaceWidth = size / 2;
+
+		// Sorts chars ascending and moves widths and offsets alongside, because indexOfChar
+		// binary-searches this order.
+		for (int i = 0; i < chars.length; ++i) {
+			for (int j = i + 1; j < chars.length; ++j) {
+				if (this.chars[j] < this.chars[i]) {
+					char temp = this.chars[i];
+					this.chars[i] = this.chars[j];
+					this.chars[j] = temp;
+					int tempWidth = glyphWidths[i];
+					glyphWidths[i] = glyphWidths[j];
+					glyphWidths[j] = tempWidth;
+					int tempOffset = glyphOffsets[i];
+					glyphOffsets[i] = glyphOffsets[j];
+					glyphOffsets[j] = tempOffset;
+				}
+			}
+		}
+
+		this.mode = 2;
+	}
+
+	/**
 	 * Shallow copy: glyph arrays and images are shared with the original.
 	 */
 	public final BitmapFont copy() {

@@ -43,6 +43,14 @@ public class Component {
 		this.x = x;
 	}
 
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public final boolean isVisible() {
 		for (Component c = this; c != null; c = c.parent) {
 			if (!c.visible) {

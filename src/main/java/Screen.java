@@ -47,10 +47,18 @@ public final class Screen extends Component {
 		styles[style] = g;
 	}
 
+	public final void setParentScreen(Screen parentScreen) {
+		this.parentScreen = parentScreen;
+	}
+
 	/**
-	 * An unknown key is inserted with count 0 as a side effect.
+	 * An unknown key is inserted with count 0 as a side effect. A parent screen, when present,
+	 * answers.
 	 */
 	public final int getKeyPressCount(int key) {
+		if (parentScreen != null) {
+			return parentScreen.getKeyPressCount(key);
+		}
 		synchronized (keyStates) {
 			return (int) (keyStates[indexOfKey(key)] >> 32);
 		}
