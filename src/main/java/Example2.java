@@ -20,6 +20,7 @@ public class Example2 extends MIDlet {
 
         }
         catch (Exception e) {
+            throw new MIDletStateChangeException(e.toString());
         }
 
         Display.getDisplay(this).setCurrent(mainScreen);

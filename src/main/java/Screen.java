@@ -59,7 +59,7 @@ public final class Screen extends Component {
 		if (parentScreen != null) {
 			return parentScreen.getKeyPressCount(key);
 		}
-		synchronized (keyStates) {
+		synchronized (this) {
 			return (int) (keyStates[indexOfKey(key)] >> 32);
 		}
 	}
@@ -95,7 +95,7 @@ public final class Screen extends Component {
 			parentScreen.setKeyState(key, state, interpret);
 			return;
 		}
-		synchronized (keyStates) {
+		synchronized (this) {
 			int l = indexOfKey(key);
 
 			switch (state) {
@@ -140,7 +140,7 @@ public final class Screen extends Component {
 			parentScreen.releaseKeys(interpret);
 			return;
 		}
-		synchronized (keyStates) {
+		synchronized (this) {
 			for (int k = 0; k < keyCount; ++k) {
 				if ((keyStates[k] >> 32) != 0) {
 					setKeyState((int) keyStates[k], -1, interpret);
@@ -216,7 +216,7 @@ public final class Screen extends Component {
 		if (parentScreen != null) {
 			return parentScreen.indexOfKey(keyCode);
 		}
-		synchronized (keyStates) {
+		synchronized (this) {
 			int lower = -1, mid, upper = keyCount;
 
 			while (upper - lower > 1) {
@@ -240,12 +240,12 @@ public final class Screen extends Component {
 				if (keyCode < (int) keyStates[l]) {
 					System.arraycopy(keyStates, l, keyStates, l + 1, keyCount
 							- l);
-					keyStates[l] = keyCode;
+					keyStates[l] = keyCode & 0xffffffffL;
 					keyCount++;
 					return l;
 				}
 			}
-			keyStates[keyCount] = keyCode;
+			keyStates[keyCount] = keyCode & 0xffffffffL;
 			keyCount++;
 			return keyCount - 1;
 		}

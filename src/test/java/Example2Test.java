@@ -56,6 +56,8 @@ public class Example2Test {
 	@Test
 	public void setKeyStateSetsAddsAndClearsTheCount() {
 		Screen screen = new Screen(0, 0, 10, 10);
+		// Arrow keys have negative codes on many phones.
+		assertEquals(0, screen.getKeyPressCount(-1));
 		screen.setKeyState(Canvas.KEY_NUM1, 1, false);
 		assertEquals(1, screen.getKeyPressCount(Canvas.KEY_NUM1));
 		screen.setKeyState(Canvas.KEY_NUM1, -1, false);
