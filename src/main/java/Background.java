@@ -121,18 +121,18 @@ public class Background {
         }
         g.setClip(cx, cy, drawWidth, cHeight);
 
-        for (y = borderImages[6].getWidth(); y <= viewWidth; y += borderImages[4]
+        for (x = borderImages[6].getWidth(); x <= viewWidth; x += borderImages[4]
                 .getWidth()) {
-            g.drawImage(borderImages[0], y, 0, 0);
-            g.drawImage(borderImages[4], y, viewHeight
+            g.drawImage(borderImages[0], x, 0, 0);
+            g.drawImage(borderImages[4], x, viewHeight
                     - borderImages[4].getHeight(), 0);
         }
         g.setClip(cx, cy, cWidth, drawHeight);
-        for (x = borderImages[7].getHeight(); x <= viewHeight
-                - borderImages[5].getHeight(); x += borderImages[2].getHeight()) {
-            g.drawImage(borderImages[6], 0, x, 0);
+        for (y = borderImages[7].getHeight(); y <= viewHeight
+                - borderImages[5].getHeight(); y += borderImages[2].getHeight()) {
+            g.drawImage(borderImages[6], 0, y, 0);
             g.drawImage(borderImages[2], viewWidth
-                    - borderImages[2].getWidth(), x, 0);
+                    - borderImages[2].getWidth(), y, 0);
         }
         g.setClip(cx, cy, cWidth, cHeight);
 

@@ -186,7 +186,7 @@ public final class BitmapFont {
 		return false;
 	}
 
-	private int getHeight2() {
+	private int getHeight() {
 		if (isCustom()) {
 			return size;
 		}
@@ -217,7 +217,7 @@ public final class BitmapFont {
 					g,
 					text,
 					x,
-					y + (height - this.getHeight2()) / 2,
+					y + (height - this.getHeight()) / 2,
 					Graphics.TOP | (alignment & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT)));
 
 		} else if ((alignment & Graphics.BOTTOM) != 0) {
@@ -225,7 +225,7 @@ public final class BitmapFont {
 					g,
 					text,
 					x,
-					y + height - this.getHeight2(),
+					y + height - this.getHeight(),
 					Graphics.TOP | (alignment & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT)));
 		} else {
 			// With alignment 0, LCDUI treats the anchor as TOP | LEFT.
@@ -300,20 +300,20 @@ public final class BitmapFont {
 
 	private final void drawCustom(Graphics g, String text, int x, int y,
 			int alignment) {
-		int currentX = 0;
-		int currentY = 0;
-		int currentWidth = 0;
-		int currentHeight = 0;
+		int clipX = 0;
+		int clipY = 0;
+		int clipWidth = 0;
+		int clipHeight = 0;
 		Image img;
 		int current;
 
 		// Mode 2 narrows the clip to each glyph, so the caller's clip is saved here and restored
 		// after every glyph.
 		if (this.mode == 2) {
-			currentX = g.getClipX();
-			currentY = g.getClipY();
-			currentWidth = g.getClipWidth();
-			currentHeight = g.getClipHeight();
+			clipX = g.getClipX();
+			clipY = g.getClipY();
+			clipWidth = g.getClipWidth();
+			clipHeight = g.getClipHeight();
 		}
 
 		// x is the right edge; characters are drawn last to first, moving left.
@@ -333,7 +333,7 @@ public final class BitmapFont {
 					g.setClip(x, y, glyphWidths[current], size);
 					g.drawImage(glyphSheet, x - glyphOffsets[current], y
 							- (0 * glyphWidths[current]), 0);
-					g.setClip(currentX, currentY, currentWidth, currentHeight);
+					g.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
 				x -= spacing;
 			}
@@ -359,7 +359,7 @@ public final class BitmapFont {
 									- (0 * glyphWidths[current]), 0);
 					x += glyphWidths[current] + spacing;
 
-					g.setClip(currentX, currentY, currentWidth, currentHeight);
+					g.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
 			}
 		} else if ((alignment & Graphics.LEFT) != 0 || alignment == 0) {
@@ -379,7 +379,7 @@ public final class BitmapFont {
 							- (0 * glyphWidths[current]), 0);
 					x += glyphWidths[current] + spacing;
 
-					g.setClip(currentX, currentY, currentWidth, currentHeight);
+					g.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
 
 			}

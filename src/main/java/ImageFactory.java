@@ -44,12 +44,12 @@ public final class ImageFactory extends Background
     private static Image applyColorKey(final Image image) {
         final int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        convertGrayToAlpha(pixels);
+        convertMagentaToAlpha(pixels);
         return Image.createRGBImage(pixels, image.getWidth(), image.getHeight(), true);
     }
     
     // Magenta shades (red == blue, no green) become translucent; full magenta becomes fully transparent
-    private static void convertGrayToAlpha(final int[] pixels) {
+    private static void convertMagentaToAlpha(final int[] pixels) {
         for (int i = 0; i < pixels.length; ++i) {
             final int red = (pixels[i] & 0xFF0000) >> 16;
             final int green = (pixels[i] & 0xFF00) >> 8;

@@ -232,9 +232,9 @@ public final class Screen extends Component {
 			}
 			// insert key
 			if (keyStates.length == keyCount) {
-				long[] newArray = keyStates;
+				long[] oldArray = keyStates;
 				keyStates = new long[keyStates.length + 20];
-				System.arraycopy(newArray, 0, keyStates, 0, newArray.length);
+				System.arraycopy(oldArray, 0, keyStates, 0, oldArray.length);
 			}
 			for (int l = 0; l < keyCount; ++l) {
 				if (keyCode < (int) keyStates[l]) {
@@ -284,24 +284,24 @@ public final class Screen extends Component {
 				return notRelevant;
 			}
 		}
-		int current, endRange, id;
+		int current, endRange, step;
 		if (forward) {
 			current = index;
 			if (current < 0) {
 				current = 0;
 			}
 			endRange = c.children.size();
-			id = 1;
+			step = 1;
 		} else {
 			current = index;
 			if (current < -1) {
 				current = c.children.size() - 1;
 			}
 			endRange = -1;
-			id = -1;
+			step = -1;
 		}
 
-		for (int l = current; l != endRange; l += id) {
+		for (int l = current; l != endRange; l += step) {
 			if ((r = findFocusable((Component) c.children.elementAt(l), -3)) != null) {
 				return r;
 			}

@@ -4,8 +4,8 @@ public final class TabButton extends Component
 {
     private String label;
     private int align = 3;
-    private boolean dirty;
-    private int eventCode;
+    private boolean pressed;
+    private int keyCode;
     private final Listener listener;
     private final Background[] styles;
     private final BitmapFont[] textStyles;
@@ -56,7 +56,7 @@ public final class TabButton extends Component
     private void notifyChanged() {
         // Forces the pressed look on the next paint, even if the key is released before that paint
         // happens.
-        this.dirty = true;
+        this.pressed = true;
         if (this.listener != null) {
             this.listener.buttonPressed(this);
         }
@@ -67,7 +67,7 @@ public final class TabButton extends Component
         // Only the low 32 bits identify the key. Action 1 is the only one this button answers.
         if (Screen.keyToAction((long)(int)keyEvent) == 1) {
             // Remembered so paint can ask the screen whether this key is still held.
-            this.eventCode = (int)keyEvent;
+            this.keyCode = (int)keyEvent;
             // The upper 32 bits are one for a fresh press
             if (keyEvent >> 32 == 1L) {
                 this.notifyChanged();
@@ -85,10 +85,10 @@ public final class TabButton extends Component
         if (!this.isEnabled()) {
             state = 3;
         }
-        else if (this.dirty || (screen.focused == this && screen.getKeyPressCount(this.eventCode) != 0)) {
+        else if (this.pressed || (screen.focused == this && screen.getKeyPressCount(this.keyCode) != 0)) {
             state = 2;
             // Cleared so that a press without a held key shows for a single paint only.
-            this.dirty = false;
+            this.pressed = false;
         }
         else {
             state = ((screen.focused == this) ? 1 : 0);
