@@ -331,8 +331,7 @@ public final class BitmapFont {
 				} else {
 					x -= glyphWidths[current];
 					g.setClip(x, y, glyphWidths[current], size);
-					g.drawImage(glyphSheet, x - glyphOffsets[current], y
-							- (0 * glyphWidths[current]), 0);
+					g.drawImage(glyphSheet, x - glyphOffsets[current], y, 0);
 					g.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
 				x -= spacing;
@@ -355,8 +354,7 @@ public final class BitmapFont {
 				} else {
 					g.setClip(x - middle, y, glyphWidths[current], size);
 					g.drawImage(glyphSheet,
-							(x - glyphOffsets[current]) - middle, y
-									- (0 * glyphWidths[current]), 0);
+							(x - glyphOffsets[current]) - middle, y, 0);
 					x += glyphWidths[current] + spacing;
 
 					g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -375,8 +373,7 @@ public final class BitmapFont {
 					x += img.getWidth() + spacing;
 				} else {
 					g.setClip(x, y, glyphWidths[current], size);
-					g.drawImage(glyphSheet, x - glyphOffsets[current], y
-							- (0 * glyphWidths[current]), 0);
+					g.drawImage(glyphSheet, x - glyphOffsets[current], y, 0);
 					x += glyphWidths[current] + spacing;
 
 					g.setClip(clipX, clipY, clipWidth, clipHeight);
