@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TabButton extends Component
 {
     private String label;
-    private int align = 3;
+    private int align = Graphics.HCENTER | Graphics.VCENTER;
     private boolean pressed;
     private int keyCode;
     private final Listener listener;
@@ -15,8 +15,8 @@ public final class TabButton extends Component
     
     // Style slots: 0 = normal, 1 = focused, 2 = pressed, 3 = disabled
     static {
-        defaultStyles = new Background[] { new Background(new int[] { 16777215, 0, 13027014, 13027014 }), new Background(new int[] { 16777215, 0, 10602034, 13631296 }), new Background(new int[] { 13631296, 0, 13027014 }), new Background(new int[] { 16777215, 8947848, 13027014, 13027014 }) };
-        defaultTextStyles = new BitmapFont[] { new BitmapFont(0, 0, 0, 0), new BitmapFont(0, 0, 0, 0), new BitmapFont(0, 0, 0, 0), new BitmapFont(8947848, 0, 0, 0) };
+        defaultStyles = new Background[] { new Background(new int[] { 0xFFFFFF, 0, 0xC6C6C6, 0xC6C6C6 }), new Background(new int[] { 0xFFFFFF, 0, 0xA1C632, 0xCFFF40 }), new Background(new int[] { 0xCFFF40, 0, 0xC6C6C6 }), new Background(new int[] { 0xFFFFFF, 0x888888, 0xC6C6C6, 0xC6C6C6 }) };
+        defaultTextStyles = new BitmapFont[] { new BitmapFont(0, 0, 0, 0), new BitmapFont(0, 0, 0, 0), new BitmapFont(0, 0, 0, 0), new BitmapFont(0x888888, 0, 0, 0) };
     }
     
     public TabButton(final int x, final int y, final int width, final int height, final String label, final Listener listener, final int index) {
@@ -64,8 +64,8 @@ public final class TabButton extends Component
     
     @Override
     public final boolean onKey(final long keyEvent, final Screen screen) {
-        // Only the low 32 bits identify the key. Action 1 is the only one this button answers.
-        if (Screen.keyToAction((long)(int)keyEvent) == 1) {
+        // Only the low 32 bits identify the key. FIRE is the only action this button answers.
+        if (Screen.keyToAction(keyEvent) == Screen.FIRE) {
             // Remembered so paint can ask the screen whether this key is still held.
             this.keyCode = (int)keyEvent;
             // The upper 32 bits are one for a fresh press
