@@ -34,9 +34,9 @@ public class Background {
      * Shallow copy sharing the colour and image arrays.
      */
     public final Background copy() {
-        Background g = new Background();
-        copyTo(g);
-        return g;
+        Background background = new Background();
+        copyTo(background);
+        return background;
     }
 
     public final void copyTo(Background copy) {

@@ -35,16 +35,16 @@ public final class Screen extends Component {
 				defaultStyles[1].copy() };
 	}
 
-	public final static void setDefaultStyle(int style, Background g) {
-		defaultStyles[style] = g;
+	public final static void setDefaultStyle(int style, Background background) {
+		defaultStyles[style] = background;
 	}
 
 	private Background getStyle(int style) {
 		return styles[style];
 	}
 
-	public final void setStyle(int style, Background g) {
-		styles[style] = g;
+	public final void setStyle(int style, Background background) {
+		styles[style] = background;
 	}
 
 	public final void setParentScreen(Screen parentScreen) {
